@@ -1,0 +1,6 @@
+package com.jalrovex.sandeep.aceaxis;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface RecyclerTouchListener extends RecyclerView.OnItemTouchListener{
+}
