@@ -101,7 +101,6 @@ public class OpinionPoll extends AppCompatActivity {
                     else {
                         SaveOpinionPollJS ldLeaveRequest = new SaveOpinionPollJS();
                         ldLeaveRequest.execute("");
-                        txtStatusMessage.setText("Survey Submitted Successfully");
                     }
 
                 }
@@ -208,7 +207,7 @@ public class OpinionPoll extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                txtStatusMessage.setText("Survey could not be loaded");
             }
         }
     }
@@ -243,9 +242,9 @@ public class OpinionPoll extends AppCompatActivity {
                 String jsonString = replaceSecondString.replace("</string>"," ");
 
                 new JSONArray(jsonString);
-
+                txtStatusMessage.setText("Survey Submitted Successfully");
             } catch (Exception e) {
-
+                txtStatusMessage.setText("Survey not submitted, try again");
             }
         }
     }

@@ -62,6 +62,12 @@ public class PeriodicTest extends Fragment {
         }
         return myFragmentViewUnitTest;
     }
+
+    @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
     private class LoadPeriodicTestdata extends AsyncTask<String, String, String> {
         protected String doInBackground(String... params) {
             try {
@@ -113,7 +119,7 @@ public class PeriodicTest extends Fragment {
             }
             catch (Exception e)
             {
-
+                Toast.makeText(getActivity(), "There's an error, that's all I know right now.. :(", Toast.LENGTH_LONG).show();
             }
         }
         private void populateListView() {

@@ -95,7 +95,7 @@ public class PeriodicTestDetails extends AppCompatActivity {
             }
             catch (Exception e)
             {
-
+                Toast.makeText(getApplicationContext(), "There's an error, that's all I know right now.. :(", Toast.LENGTH_LONG).show();
             }
             list.setAdapter(new MyListAdapter());
         }

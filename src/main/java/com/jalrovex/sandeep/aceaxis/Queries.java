@@ -67,7 +67,6 @@ public class Queries extends Fragment implements View.OnClickListener {
                 LoadQueryMessageJS objMessage = new LoadQueryMessageJS();
                 objMessage.execute();
                 edtPrincipalMessage.setText("");
-                txtViewPrincipalRequest.setText("Query has been sent to Northbridge");
             }
 
         }
@@ -78,6 +77,7 @@ public class Queries extends Fragment implements View.OnClickListener {
     }
 
     private class LoadQueryMessageJS extends AsyncTask<String, String, String> {
+        boolean failed;
 
         @Override
         protected String doInBackground(String... args) {
@@ -95,6 +95,7 @@ public class Queries extends Fragment implements View.OnClickListener {
 
             } catch (Exception ex) {
                 PrincipalmessageData = ex.toString();
+                failed = true;
             }
             return PrincipalmessageData;
         }
@@ -107,6 +108,12 @@ public class Queries extends Fragment implements View.OnClickListener {
             try {
 
                 progressBarshow1.setVisibility(View.INVISIBLE);
+                if (failed) {
+                    edtPrincipalMessage.setText(Principalm);
+                    txtViewPrincipalRequest.setText("Query could not be sent, try again");
+                }
+                else
+                    txtViewPrincipalRequest.setText("Query has been sent to Northbridge");
             } catch (Exception ex) {
                 Toast.makeText(getActivity().getApplicationContext(), ex.toString(),
                         Toast.LENGTH_LONG).show();

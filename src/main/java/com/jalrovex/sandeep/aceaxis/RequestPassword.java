@@ -68,6 +68,7 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
     private class SenLogindetails extends AsyncTask<String, String, String> {
 
         String resultedData=null;
+        boolean failed;
         @Override
         protected String doInBackground(String... args) {
 
@@ -79,6 +80,7 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 resultedData="There's an error, that's all I know right now.. :(";
+                failed = true;
 
             }
             return resultedData;
@@ -111,7 +113,7 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
-                Toast.makeText(getApplicationContext(), "Invalid Mobile No",
+                Toast.makeText(getApplicationContext(), failed ? resultedData : "Invalid Mobile No",
                         Toast.LENGTH_LONG).show();
             }
 

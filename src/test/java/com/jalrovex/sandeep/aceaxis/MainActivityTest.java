@@ -59,7 +59,7 @@ public class MainActivityTest extends PortalTestCase {
         EditText message = (EditText) activity.findViewById(R.id.edtPrincipalMessage);
         message.setText("More library hours, please");
         activity.findViewById(R.id.btnSendPrincipalMessage).performClick();
-        waitUntil(() -> !portal.principalMessages.isEmpty());
+        waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.txtViewPrincipalRequest).length() > 0);
         assertArrayEquals(new String[]{"101", "More library hours, please"}, portal.principalMessages.get(0));
         assertEquals(1, portal.principalMessages.size());
         assertEquals("", message.getText().toString());
@@ -73,7 +73,7 @@ public class MainActivityTest extends PortalTestCase {
         assertEquals("Queries", activity.getTitle().toString());
         ((EditText) activity.findViewById(R.id.edtPrincipalMessage)).setText("When is the exam?");
         activity.findViewById(R.id.btnSendPrincipalMessage).performClick();
-        waitUntil(() -> !portal.queries.isEmpty());
+        waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.txtViewPrincipalRequest).length() > 0);
         assertArrayEquals(new String[]{"101", "When is the exam?"}, portal.queries.get(0));
         assertTrue(portal.principalMessages.isEmpty());
         assertEquals("Query has been sent to Northbridge", text(activity.findViewById(android.R.id.content), R.id.txtViewPrincipalRequest));
@@ -81,5 +81,20 @@ public class MainActivityTest extends PortalTestCase {
         pick(activity, R.id.nav_periodic_test);
         assertEquals("Periodic Test", activity.getTitle().toString());
         assertTrue(activity.findViewById(R.id.listView2) != null);
+    }
+
+    @Test
+    public void unsentMessageAndQueryAreNotShownAsSent() throws Exception {
+        MainActivity activity = start();
+        portal.stop();
+        for (int menuItem : new int[]{R.id.nav_suggestion_box, R.id.nav_queries}) {
+            pick(activity, menuItem);
+            ((EditText) activity.findViewById(R.id.edtPrincipalMessage)).setText("Hello");
+            activity.findViewById(R.id.btnSendPrincipalMessage).performClick();
+            waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.txtViewPrincipalRequest).length() > 0);
+            View screen = activity.findViewById(android.R.id.content);
+            assertTrue(text(screen, R.id.txtViewPrincipalRequest).endsWith("could not be sent, try again"));
+            assertEquals("Hello", text(screen, R.id.edtPrincipalMessage));
+        }
     }
 }

@@ -44,6 +44,8 @@ public class OpinionPollTest extends PortalTestCase {
         activity.findViewById(R.id.btnSaveOpinion).performClick();
         waitUntil(() -> portal.pollAnswers.containsKey("1/101"));
         assertArrayEquals(new String[]{"No", "Too cold"}, portal.pollAnswers.get("1/101"));
+        waitUntil(() -> text(activity, R.id.txtStatusMessage).length() > 0);
+        assertEquals("Survey Submitted Successfully", text(activity, R.id.txtStatusMessage));
 
         OpinionPoll again = open("1");
         assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
@@ -55,6 +57,16 @@ public class OpinionPollTest extends PortalTestCase {
         open("1").findViewById(R.id.btnSaveOpinion).performClick();
         assertEquals("Please Select a option", ShadowToast.getTextOfLatestToast());
         assertEquals(1, portal.calls.size());
+    }
+
+    @Test
+    public void failedSaveIsNotShownAsSubmitted() throws Exception {
+        OpinionPoll activity = open("1");
+        portal.stop();
+        ((RadioButton) activity.findViewById(R.id.radio1)).setChecked(true);
+        activity.findViewById(R.id.btnSaveOpinion).performClick();
+        waitUntil(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        assertEquals("Survey not submitted, try again", text(activity, R.id.txtStatusMessage));
     }
 
     @Test
