@@ -68,6 +68,7 @@ public class PeriodicTest extends Fragment {
         db.close();
         super.onDestroyView();
     }
+
     private class LoadPeriodicTestdata extends AsyncTask<String, String, String> {
         protected String doInBackground(String... params) {
             try {

@@ -42,9 +42,8 @@ public class OpinionPollTest extends PortalTestCase {
         ((RadioButton) activity.findViewById(R.id.radio2)).setChecked(true);
         ((EditText) activity.findViewById(R.id.edtopinionComments)).setText("Too cold");
         activity.findViewById(R.id.btnSaveOpinion).performClick();
-        waitUntil(() -> portal.pollAnswers.containsKey("1/101"));
-        assertArrayEquals(new String[]{"No", "Too cold"}, portal.pollAnswers.get("1/101"));
         waitUntil(() -> text(activity, R.id.txtStatusMessage).length() > 0);
+        assertArrayEquals(new String[]{"No", "Too cold"}, portal.pollAnswers.get("1/101"));
         assertEquals("Survey Submitted Successfully", text(activity, R.id.txtStatusMessage));
 
         OpinionPoll again = open("1");
