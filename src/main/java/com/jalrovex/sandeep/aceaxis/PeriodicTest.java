@@ -53,8 +53,8 @@ public class PeriodicTest extends Fragment {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent)
         {
-            LoadPeriodicTestdata lddocwork = new LoadPeriodicTestdata();
-            lddocwork.execute("");
+            LoadPeriodicTestdata ldPeriodicTest = new LoadPeriodicTestdata();
+            ldPeriodicTest.execute("");
         }
         else
         {
@@ -89,7 +89,7 @@ public class PeriodicTest extends Fragment {
             try
             {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateSubjectList();
                 populateListView();
                 registerClickCallback();
             }
@@ -98,7 +98,7 @@ public class PeriodicTest extends Fragment {
 
             }
         }
-        private void populateCarList()
+        private void populateSubjectList()
         {
             try
             {
@@ -135,10 +135,10 @@ public class PeriodicTest extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
 
-                    PeriodicTestChild hmobject = myPeriodicTest.get(position);
+                    PeriodicTestChild subject = myPeriodicTest.get(position);
                     Intent objIntent = new Intent(getActivity(), PeriodicTestDetails.class);
-                    objIntent.putExtra("Subjectid", hmobject.getSubjectid());
-                    objIntent.putExtra("SubjectName", hmobject.getSubject());
+                    objIntent.putExtra("Subjectid", subject.getSubjectid());
+                    objIntent.putExtra("SubjectName", subject.getSubject());
                     startActivity(objIntent);
                 }
             });
@@ -155,16 +155,16 @@ public class PeriodicTest extends Fragment {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
-                PeriodicTestChild currentCar = myPeriodicTest.get(position);
+                PeriodicTestChild currentSubject = myPeriodicTest.get(position);
 
                 //Fill the view
 
-                String SubjectFname = currentCar.getSubject().substring(0,1);
+                String SubjectFname = currentSubject.getSubject().substring(0,1);
                 TextView txtSubject = (TextView) itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(SubjectFname);
 
                 TextView txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getSubject());
+                txtHeading.setText(currentSubject.getSubject());
 
                 return itemView;
             }
