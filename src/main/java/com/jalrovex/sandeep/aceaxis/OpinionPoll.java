@@ -65,8 +65,8 @@ public class OpinionPoll extends AppCompatActivity {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent)
         {
-            LoadJS ldLeaveRequest = new LoadJS();
-            ldLeaveRequest.execute("");
+            LoadJS ldOpinionPoll = new LoadJS();
+            ldOpinionPoll.execute("");
         }
         else
         {
@@ -99,8 +99,8 @@ public class OpinionPoll extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),"Please Select a option",Toast.LENGTH_LONG).show();
                     }
                     else {
-                        SaveOpinionPollJS ldLeaveRequest = new SaveOpinionPollJS();
-                        ldLeaveRequest.execute("");
+                        SaveOpinionPollJS saveOpinionPoll = new SaveOpinionPollJS();
+                        saveOpinionPoll.execute("");
                     }
 
                 }
