@@ -98,17 +98,16 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
 
                 // strip the SOAP/XML wrapper around the JSON payload
                 String json = resultedData;
-                String json_error = json.replace(
+                String replaceFirstString = json.replace(
                         "<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String json_error1 = json_error.replace(
+                String replaceSecondString = replaceFirstString.replace(
                         "<string xmlns=\"http://tempuri.org/\">", " ");
-                String json_error2 = json_error1.replace("</string>", " ");
+                String jsonString = replaceSecondString.replace("</string>", " ");
 
-                JSONArray jArray=new JSONArray(json_error2);
-                String message = null;
+                JSONArray jArray=new JSONArray(jsonString);
 
                 JSONObject jsonobject = jArray.getJSONObject(0);
-                message = jsonobject.getString("Message");
+                String message = jsonobject.getString("Message");
 
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
