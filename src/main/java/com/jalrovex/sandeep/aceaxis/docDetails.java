@@ -78,7 +78,7 @@ public class docDetails extends AppCompatActivity {
                     Uri uri = Uri.parse(file_url);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                     }
                 }
                 else{
@@ -210,7 +210,6 @@ public class docDetails extends AppCompatActivity {
                 myIntent.setDataAndType(Uri.fromFile(file),mimetype);
                 startActivity(myIntent);
             } catch (Exception e) {
-                String error = e.getMessage();
             }
 
         }
