@@ -87,12 +87,12 @@ public class MainActivityTest extends PortalTestCase {
     public void unsentMessageAndQueryAreNotShownAsSent() throws Exception {
         MainActivity activity = start();
         portal.stop();
+        View screen = activity.findViewById(android.R.id.content);
         for (int menuItem : new int[]{R.id.nav_suggestion_box, R.id.nav_queries}) {
             pick(activity, menuItem);
             ((EditText) activity.findViewById(R.id.edtPrincipalMessage)).setText("Hello");
             activity.findViewById(R.id.btnSendPrincipalMessage).performClick();
-            waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.txtViewPrincipalRequest).length() > 0);
-            View screen = activity.findViewById(android.R.id.content);
+            waitUntil(() -> text(screen, R.id.txtViewPrincipalRequest).length() > 0);
             assertTrue(text(screen, R.id.txtViewPrincipalRequest).endsWith("could not be sent, try again"));
             assertEquals("Hello", text(screen, R.id.edtPrincipalMessage));
         }

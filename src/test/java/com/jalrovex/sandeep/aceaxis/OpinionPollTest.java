@@ -64,7 +64,7 @@ public class OpinionPollTest extends PortalTestCase {
         portal.stop();
         ((RadioButton) activity.findViewById(R.id.radio1)).setChecked(true);
         activity.findViewById(R.id.btnSaveOpinion).performClick();
-        waitUntil(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        waitUntil(() -> text(activity, R.id.txtStatusMessage).length() > 0);
         assertEquals("Survey not submitted, try again", text(activity, R.id.txtStatusMessage));
     }
 
